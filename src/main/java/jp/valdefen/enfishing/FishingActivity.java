@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
@@ -621,6 +622,12 @@ public class FishingActivity extends Activity implements AdListener{
         public void onRestoreTransactionsResponse(BillingService.RestoreTransactions request,
                 Consts.ResponseCode responseCode) {
             if (responseCode == Consts.ResponseCode.RESULT_OK) {
+                // 復元済み: the next start does not restore again
+                try {
+                    config.setLastVersionCode(getPackageManager().getPackageInfo(getPackageName(), 0).versionCode);
+                } catch (PackageManager.NameNotFoundException e) {
+                    Log.i(TAG, "no package info");
+                }
             }
         }
 
