@@ -29,6 +29,8 @@ public class HttpHelper {
 
 	// サーバー日付の取得先
 	private static final String url = "https://www.google.com";
+	// 接続先の設定 (system property), url by default
+	public static final String SETTING_URL = "enfishing.date.url";
 
 	public static volatile boolean dailyPresentEnable;
 	public static volatile String lastBootTimeLocal;
@@ -58,7 +60,7 @@ public class HttpHelper {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				HttpGet get = new HttpGet(url);
+				HttpGet get = new HttpGet(System.getProperty(SETTING_URL, url));
 				DefaultHttpClient httpClient = new DefaultHttpClient();
 				try {
 					String result;

@@ -71,6 +71,8 @@ public class KumaApiHelper
 	
 	public static final String APP_ID = "4";
 	public static final String URL_MAIN = "https://invite-api.example/";
+	// 接続先の設定 (system property), URL_MAIN by default
+	public static final String SETTING_URL = "enfishing.api.url";
 	public static final String SETTING_KEY_INVITE_CODE = "KUMA_API_INVITE_CODE";
 	public static final String SETTING_KEY_INVITE_USED = "KUMA_API_INVITE_USED";
 	public static final String SETTING_KEY_INVITE_ALREADY = "KUMA_API_INVITED_ALREADY";
@@ -85,7 +87,7 @@ public class KumaApiHelper
 	 * mEndpointURL.
 	 */
 	public static void init(FishingActivity ac) {
-		mEndpointURL = URL_MAIN;
+		mEndpointURL = System.getProperty(SETTING_URL, URL_MAIN);
 		activity = ac;
 	}
 	
