@@ -1,0 +1,95 @@
+package jp.valdefen.enfishing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import webapi.WebApiServer;
+
+/** Launches FishingActivity as Android does, with both settings pointed at the web API stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+	protected static WebApiServer server;
+	protected ActivityController<FishingActivity> controller;
+	protected FishingActivity activity;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = WebApiServer.start();
+		System.setProperty(KumaApiHelper.SETTING_URL, server.url());
+		System.setProperty(HttpHelper.SETTING_URL, server.url());
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	@Before
+	public void leaveShopMode() {
+		AppHelper.setShopMode(false);
+	}
+
+	protected FishingActivity launch(Intent intent) {
+		controller = Robolectric.buildActivity(FishingActivity.class, intent).setup();
+		activity = controller.get();
+		idle();
+		return activity;
+	}
+
+	protected FishingActivity launch() {
+		return launch(new Intent(Intent.ACTION_MAIN));
+	}
+
+	/** Closes the activity and forgets the logs, as before the next start. */
+	protected void close() {
+		controller.pause().stop().destroy();
+		idle();
+		ShadowLog.reset();
+	}
+
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static List<String> logs(String tag) {
+		List<String> messages = new ArrayList<String>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+			messages.add(item.msg);
+		}
+		return messages;
+	}
+
+	protected static AlertDialog dialog() {
+		return (AlertDialog) ShadowDialog.getLatestDialog();
+	}
+
+	protected static String message(AlertDialog dialog) {
+		return shadowOf(dialog).getMessage().toString();
+	}
+
+	protected static EditText field(AlertDialog dialog) {
+		return (EditText) shadowOf(dialog).getView();
+	}
+
+	protected static void click(AlertDialog dialog, int button) {
+		dialog.getButton(button).performClick();
+		idle();
+	}
+}
