@@ -137,6 +137,7 @@ public class KumaApiHelperTest extends AppTestCase {
 		KumaApiHelper.getUniqueIdOnUnity();
 		KumaApiHelper.getUniqueIdOnUnity();
 
+		assertFalse(logs("Unity").contains("RankingController.sendDataAndUserCreate()"));
 		String id = KumaApiHelper.getUniqueId();
 		assertTrue(id.matches("[0-9a-f]{64,}"));
 		assertEquals(Arrays.asList("RankingController.sendDataAndUserCreate(Taro)", "RankingController.sendData()",
