@@ -16,7 +16,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.cookie.DateUtils;
 
 /**
- * Decides the daily present from the HTTP Date header of a fixed server, not from the device
+ * Decides the daily present from the HTTP Date header of a server (the setting SETTING_URL), not from the device
  * clock.
  */
 public class HttpHelper {
