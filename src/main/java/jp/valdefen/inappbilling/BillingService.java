@@ -10,6 +10,7 @@ import com.android.vending.billing.PlayStoreBilling;
  */
 public class BillingService {
 	private Context mContext;
+	private PlayStoreBilling mStore;
 
 	/** 購入リクエスト */
 	public class RequestPurchase {
@@ -28,16 +29,17 @@ public class BillingService {
 
 	public void setContext(Context context) {
 		mContext = context;
+		mStore = new PlayStoreBilling(context);
 	}
 
 	public boolean checkBillingSupported() {
-		ResponseHandler.checkBillingSupportedResponse(new PlayStoreBilling(mContext).isBillingSupported());
+		ResponseHandler.checkBillingSupportedResponse(mStore.isBillingSupported());
 		return true;
 	}
 
 	public boolean requestPurchase(String productId, String developerPayload) {
 		RequestPurchase request = new RequestPurchase(productId, developerPayload);
-		PlayStoreBilling.Purchase purchase = new PlayStoreBilling(mContext).requestPurchase(productId, developerPayload);
+		PlayStoreBilling.Purchase purchase = mStore.requestPurchase(productId, developerPayload);
 		if (purchase != null) {
 			purchaseStateChanged(purchase);
 		}
@@ -46,7 +48,7 @@ public class BillingService {
 	}
 
 	public boolean restoreTransactions() {
-		for (PlayStoreBilling.Purchase purchase : new PlayStoreBilling(mContext).restoreTransactions()) {
+		for (PlayStoreBilling.Purchase purchase : mStore.restoreTransactions()) {
 			purchaseStateChanged(purchase);
 		}
 		ResponseHandler.responseCodeReceived(new RestoreTransactions(), Consts.ResponseCode.RESULT_OK);
