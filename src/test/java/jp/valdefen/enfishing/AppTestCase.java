@@ -46,15 +46,14 @@ public abstract class AppTestCase {
 		AppHelper.setShopMode(false);
 	}
 
-	protected FishingActivity launch(Intent intent) {
+	protected void launch(Intent intent) {
 		controller = Robolectric.buildActivity(FishingActivity.class, intent).setup();
 		activity = controller.get();
 		idle();
-		return activity;
 	}
 
-	protected FishingActivity launch() {
-		return launch(new Intent(Intent.ACTION_MAIN));
+	protected void launch() {
+		launch(new Intent(Intent.ACTION_MAIN));
 	}
 
 	/** Closes the activity and forgets the logs, as before the next start. */
