@@ -10,8 +10,9 @@ import java.util.Map;
 /**
  * Stand-in for the Play Store's in-app billing service (the store is not part of this project).
  * Billing is supported and every request is accepted, but no payment is taken: every item stays
- * unpaid until a test's own call to markPaid. A paid item is then reported by a purchase request
- * for it and by a restore. The store keeps its records in its own preferences on the device.
+ * unpaid. The store reads its paid records (product id to purchase time) from its own preferences
+ * on the device, and nothing here writes one; only the tests do. A paid item is reported by a
+ * purchase request for it and by a restore.
  */
 public class PlayStoreBilling {
 	private static final String PAYLOAD_PREFIX = "payload/";
@@ -58,11 +59,6 @@ public class PlayStoreBilling {
 			}
 		}
 		return purchases;
-	}
-
-	/** For a test's own call only: the item counts as paid from now on. */
-	public void markPaid(String productId) {
-		store.edit().putLong(productId, System.currentTimeMillis()).commit();
 	}
 
 	private Purchase purchase(String productId) {

@@ -3,6 +3,7 @@ package jp.valdefen.enfishing;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -16,6 +17,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -61,6 +63,12 @@ public abstract class AppTestCase {
 		controller.pause().stop().destroy();
 		idle();
 		ShadowLog.reset();
+	}
+
+	/** Writes a paid record into the Play Store stand-in's preferences, as the store keeps one after a payment. */
+	protected static void markPaid(String productId) {
+		RuntimeEnvironment.getApplication().getSharedPreferences("play_store_billing", Context.MODE_PRIVATE)
+				.edit().putLong(productId, System.currentTimeMillis()).commit();
 	}
 
 	protected static void idle() {

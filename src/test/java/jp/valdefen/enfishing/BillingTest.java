@@ -9,13 +9,10 @@ import android.app.AlertDialog;
 import android.net.Uri;
 import android.view.View;
 
-import com.android.vending.billing.PlayStoreBilling;
-
 import jp.valdefen.inappbilling.Consts;
 import jp.valdefen.inappbilling.ResponseHandler;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 public class BillingTest extends AppTestCase {
 	@Test
@@ -39,7 +36,7 @@ public class BillingTest extends AppTestCase {
 	@Test
 	public void paidAdRemoverReachesUnityAndHidesTheBanner() {
 		launch();
-		new PlayStoreBilling(activity).markPaid(Consts.ITEM_ID_ADS_REMOVER);
+		markPaid(Consts.ITEM_ID_ADS_REMOVER);
 		InAppBillingHelper.requestMarket(0);
 		idle();
 		click(dialog(), AlertDialog.BUTTON_POSITIVE);
@@ -66,7 +63,7 @@ public class BillingTest extends AppTestCase {
 
 	@Test
 	public void firstLaunchRestoresPurchasesAndTheNextDoesNot() {
-		new PlayStoreBilling(RuntimeEnvironment.getApplication()).markPaid(Consts.ITEM_ID_ROD1);
+		markPaid(Consts.ITEM_ID_ROD1);
 		launch();
 		assertTrue(logs("Unity").contains("ItemShop.buyItem(" + Consts.ITEM_ID_ROD1 + ")"));
 		assertEquals(10, new Config(activity).getLastVersionCode());

@@ -7,19 +7,16 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.vending.billing.PlayStoreBilling;
-
 import jp.valdefen.enfishing.AppTestCase;
 import jp.valdefen.enfishing.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 public class PurchasedHistoryActivityTest extends AppTestCase {
 	@Test
 	public void listsEveryRecordedPurchaseAndBackCloses() {
-		new PlayStoreBilling(RuntimeEnvironment.getApplication()).markPaid(Consts.ITEM_ID_REEL2);
+		markPaid(Consts.ITEM_ID_REEL2);
 		launch();
 		PurchasedHistoryActivity history = Robolectric.setupActivity(PurchasedHistoryActivity.class);
 		ListView list = history.getListView();
