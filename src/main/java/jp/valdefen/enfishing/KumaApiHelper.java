@@ -111,15 +111,14 @@ public class KumaApiHelper
 			post_params.add(new BasicNameValuePair("app_id", APP_ID));
 			post_params.add(new BasicNameValuePair("user_key", getUniqueId()));
 
-			json = RequestBase("Invite", "create", post_params);
 			InviteCode reward_key = null;
 			try {
+				// When RequestBase fails it throws, and the catch below returns null with no dialog.
+				json = RequestBase("Invite", "create", post_params);
 				Gson gson = new Gson();
-				// Gson returns null for a null string, so when RequestBase fails the method falls
-				// through to return null and shows no dialog.
 				reward_key = gson.fromJson(json, InviteCode.class);
-				if ( reward_key != null ) {
-					// If the response has no reward_key, null is stored and shown as the code.
+				if ( reward_key != null && reward_key.status ) {
+					// Only a code that the server accepted is stored and shown.
 					prefs.edit().putString( SETTING_KEY_INVITE_CODE, reward_key.reward_key ).commit();
 					mInviteCode = reward_key.reward_key;
 					ShowInviteCodeCreateDialog(mInviteCode);
@@ -160,19 +159,20 @@ public class KumaApiHelper
 			post_params.add(new BasicNameValuePair("app_id", APP_ID));
 			post_params.add(new BasicNameValuePair("user_key", getUniqueId()));
 
-			json = RequestBase("Invite", "create", post_params);
 			InviteCode reward_key = null;
 			try {
+				json = RequestBase("Invite", "create", post_params);
 				Gson gson = new Gson();
 				reward_key = gson.fromJson(json, InviteCode.class);
-				if ( reward_key != null ) {
+				if ( reward_key != null && reward_key.status ) {
 					prefs.edit().putString( SETTING_KEY_INVITE_CODE, reward_key.reward_key ).commit();
 					mInviteCode = reward_key.reward_key;
 				}
 			} catch(Exception e) {
 				Log.d(TAG,e.toString());
-				// If the response to creating this user's own code cannot be parsed, the entered
-				// code is never sent.
+				// If creating this user's own code fails or its response cannot be parsed, the
+				// entered code is never sent.
+				ShowMessageDialog( activity.getString(R.string.invite_title) ,activity.getString(R.string.invite_input_error) ,"OK");
 				return false;
 			}
 		}
@@ -220,7 +220,13 @@ public class KumaApiHelper
 						// Pressing submit with empty text just closes the dialog without sending a
 						// request.
 						if ( editText.getText().toString().length()<=0 ) return;
-						RequestInviteInput(editText.getText().toString());
+						final String code = editText.getText().toString();
+						// The request runs off the UI thread; its answer is shown by ShowMessageDialog.
+						new Thread(new Runnable() {
+							public void run() {
+								RequestInviteInput(code);
+							}
+						}).start();
 					}
 				});
 				AlertDialog alertDialog = alertBuilder.create();
@@ -277,7 +283,7 @@ public class KumaApiHelper
 				alertBuilder.setPositiveButton( R.string.invite_mail_button ,new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface DialogInterface, int which) {
 						Intent emailIntent = new Intent(Intent.ACTION_SEND);
-						emailIntent.setType("plain/text");
+						emailIntent.setType("text/plain");
 						emailIntent.putExtra(Intent.EXTRA_SUBJECT , activity.getString(R.string.invite_mail_title));
 						
 						// This reads mInviteCode when the button is pressed. Callers assign it
@@ -430,7 +436,13 @@ public class KumaApiHelper
 				alertBuilder.setPositiveButton( R.string.invite_input_submit ,new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface DialogInterface, int which) {
 						if ( editText.getText().toString().length()<=0 ) return;
-						RequestSerialNumberInput(editText.getText().toString());
+						final String number = editText.getText().toString();
+						// The request runs off the UI thread; its answer is shown by ShowMessageDialog.
+						new Thread(new Runnable() {
+							public void run() {
+								RequestSerialNumberInput(number);
+							}
+						}).start();
 					}
 				});
 				AlertDialog alertDialog = alertBuilder.create();
@@ -573,7 +585,9 @@ public class KumaApiHelper
 					throw new RuntimeException("Error");
 			}
 		} catch (ClientProtocolException e){
+			throw new RuntimeException("Error", e);
 		} catch (IOException e){
+			throw new RuntimeException("Error", e);
 		}
 		finally { 
 			// This runs on every path, including the thrown RuntimeException, so each call's

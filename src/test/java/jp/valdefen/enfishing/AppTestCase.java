@@ -1,5 +1,6 @@
 package jp.valdefen.enfishing;
 
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -75,6 +76,16 @@ public abstract class AppTestCase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Waits for the app's request threads (unnamed, so Java calls them Thread-N), then runs what they posted. */
+	protected static void awaitRequests() throws InterruptedException {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getName().startsWith("Thread-")) {
+				thread.join(5000);
+			}
+		}
+		idle();
+	}
+
 	protected static List<String> logs(String tag) {
 		List<String> messages = new ArrayList<String>();
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
@@ -98,5 +109,14 @@ public abstract class AppTestCase {
 	protected static void click(AlertDialog dialog, int button) {
 		dialog.getButton(button).performClick();
 		idle();
+	}
+
+	/** Presses submit, sees that its click leaves the request off the UI thread (no answer yet), and waits for the answer. */
+	protected static void submit(AlertDialog input) throws InterruptedException {
+		idle();
+		input.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).runOneTask();
+		assertSame(input, dialog());
+		awaitRequests();
 	}
 }

@@ -57,7 +57,21 @@ public class KumaApiHelperTest extends AppTestCase {
 	}
 
 	@Test
-	public void friendsInviteCodeIsAcceptedOnceAndOthersRejected() {
+	public void serverErrorStoresNoInviteCodeAndInputTellsTheUser() throws InterruptedException {
+		System.setProperty(KumaApiHelper.SETTING_URL, server.url() + "no-such-api/");
+		launch();
+		System.setProperty(KumaApiHelper.SETTING_URL, server.url());
+		assertNull(KumaApiHelper.RequestInviteCreate());
+		KumaApiHelper.StartInviteInput();
+		AlertDialog input = dialog();
+		field(input).setText("12345678");
+		submit(input);
+		assertEquals(activity.getString(R.string.invite_input_error), message(dialog()));
+		assertEquals("", PreferenceManager.getDefaultSharedPreferences(activity).getString(KumaApiHelper.SETTING_KEY_INVITE_CODE, ""));
+	}
+
+	@Test
+	public void friendsInviteCodeIsAcceptedOnceAndOthersRejected() throws InterruptedException {
 		launch();
 		String friendsCode = request("create", "friend", "").replaceAll(".*\"reward_key\":\"([0-9]+)\".*", "$1");
 
@@ -69,7 +83,7 @@ public class KumaApiHelperTest extends AppTestCase {
 		KumaApiHelper.StartInviteInput();
 		input = dialog();
 		field(input).setText("no-such-code");
-		click(input, AlertDialog.BUTTON_POSITIVE);
+		submit(input);
 		assertEquals(activity.getString(R.string.invite_input_error), message(dialog()));
 
 		assertTrue(KumaApiHelper.RequestInviteInput(friendsCode));
@@ -100,7 +114,7 @@ public class KumaApiHelperTest extends AppTestCase {
 	}
 
 	@Test
-	public void serialNumberTakesDigitsAndEachAnswerHasItsMessage() {
+	public void serialNumberTakesDigitsAndEachAnswerHasItsMessage() throws InterruptedException {
 		launch();
 		KumaApiHelper.ShowSerialNumberInputDialog();
 		AlertDialog input = dialog();
@@ -108,7 +122,7 @@ public class KumaApiHelperTest extends AppTestCase {
 		field.setText("12a4");
 		assertEquals("", field.getText().toString());
 		field.setText("1000200030004000");
-		click(input, AlertDialog.BUTTON_POSITIVE);
+		submit(input);
 		assertEquals(activity.getString(R.string.serialNumber_complete), message(dialog()));
 		assertTrue(logs("Unity").contains("ItemShop.SerialNumberSucceed(OK)"));
 
