@@ -101,6 +101,7 @@ public class HttpHelper {
 						// 初回アクセスの場合のみ
 						if(lastBootTimeServer.equals("")) {
 							dailyPresentEnable = true;
+							lastBootTimeServer = result;
 						} else {
 							// サーバーの経過時間が、1日に達した => dailyPresentEnableがつく
 							Date now = new Date();
@@ -114,16 +115,17 @@ public class HttpHelper {
 							} catch (Exception e) {
 							    Log.i(TAG, e.getMessage());
 							}
-							// The server time is saved after every successful check, so the span
-							// is measured from the previous successful check. Example: last saved
-							// 10:00, now 10:01 the next day, 86,460,000 > 86,400,000, so the
-							// present is granted.
+							// The server time is saved only by a check that grants the present, so
+							// the span is measured from the last grant. Example: granted 10:00, now
+							// 10:01 the next day, 86,460,000 > 86,400,000, so the present is granted.
 							long ret = now.getTime() - server.getTime();
-							if(ret>checkSpan)
+							if(ret>checkSpan) {
 								dailyPresentEnable = true;
+								lastBootTimeServer = result;
+							}
 						}
 						// サーバー日付保存
-						config.setLastBootTime(false, result);
+						config.setLastBootTime(false, lastBootTimeServer);
 					} else {
 						// ネットワークの対応やweb server error
 						dailyPresentEnable = false;

@@ -20,36 +20,35 @@ public class HttpHelperTest extends AppTestCase {
 
 	/** Launches with the given saved server date and waits for the daily check to end. */
 	private int dailyPresentAfterLaunch(String savedServerDate) throws InterruptedException {
-		Config config = new Config(RuntimeEnvironment.getApplication());
-		config.setLastBootTime(false, savedServerDate);
+		new Config(RuntimeEnvironment.getApplication()).setLastBootTime(false, savedServerDate);
 		launch();
-		for (int i = 0; i < 100 && config.getLastBootTime(false).equals(savedServerDate); i++) {
-			Thread.sleep(50);
-		}
-		assertFalse(config.getLastBootTime(false).equals(savedServerDate));
-		assertEquals(config.getLastBootTime(false), AppHelper.getApplicationBootTime());
+		awaitRequests();
 		return AppHelper.isDailyPresentEnable();
 	}
 
 	@Test
 	public void firstAccessEnablesThePresent() throws InterruptedException {
 		assertEquals(1, dailyPresentAfterLaunch(""));
+		assertFalse(AppHelper.getApplicationBootTime().equals(""));
 	}
 
 	@Test
-	public void presentIsEnabledOnlyMoreThanADayAfterTheSavedServerDate() throws InterruptedException {
-		assertEquals(1, dailyPresentAfterLaunch(DateUtils.formatDate(new Date(System.currentTimeMillis() - 25 * HOUR))));
+	public void presentIsEnabledOnlyMoreThanADayAfterTheLastGrant() throws InterruptedException {
+		String dayAgo = DateUtils.formatDate(new Date(System.currentTimeMillis() - 25 * HOUR));
+		assertEquals(1, dailyPresentAfterLaunch(dayAgo));
+		assertFalse(AppHelper.getApplicationBootTime().equals(dayAgo));
 		close();
-		assertEquals(0, dailyPresentAfterLaunch(DateUtils.formatDate(new Date(System.currentTimeMillis() - HOUR))));
+		// a check that grants nothing keeps counting from the last grant, so a later one still grants
+		String hourAgo = DateUtils.formatDate(new Date(System.currentTimeMillis() - HOUR));
+		assertEquals(0, dailyPresentAfterLaunch(hourAgo));
+		assertEquals(hourAgo, AppHelper.getApplicationBootTime());
 	}
 
 	@Test
 	public void failedRequestDisablesThePresent() throws InterruptedException {
 		System.setProperty(HttpHelper.SETTING_URL, server.url() + "no-such-page");
 		launch();
-		for (int i = 0; i < 100 && AppHelper.isDailyPresentEnable() == 1; i++) {
-			Thread.sleep(50);
-		}
+		awaitRequests();
 		assertEquals(0, AppHelper.isDailyPresentEnable());
 		assertEquals("", AppHelper.getApplicationBootTime());
 	}
