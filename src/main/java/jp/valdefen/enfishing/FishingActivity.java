@@ -217,7 +217,7 @@ public class FishingActivity extends Activity implements AdListener{
         // ----- インアプリ関連-----
         // ハンドラー登録
         handler = new Handler();
-        // The observer only gets callbacks after ResponseHandler.register in onStart.
+        // The observer only gets callbacks from ResponseHandler.register in onStart to unregister in onStop.
         purchaseObserver = new ValdefenPurchaseObserver(handler, this);
 
         // インアプリ
@@ -384,6 +384,8 @@ public class FishingActivity extends Activity implements AdListener{
 	protected void onStop()
     {
         ReleaseWakeLock();
+
+        ResponseHandler.unregister(purchaseObserver);
 
     	mUnityPlayer.pause();
     	super.onStop();

@@ -13,6 +13,12 @@ public class ResponseHandler {
 		sPurchaseObserver = observer;
 	}
 
+	public static synchronized void unregister(PurchaseObserver observer) {
+		if (sPurchaseObserver == observer) {
+			sPurchaseObserver = null;
+		}
+	}
+
 	public static synchronized void checkBillingSupportedResponse(boolean supported) {
 		if (sPurchaseObserver != null) {
 			sPurchaseObserver.postBillingSupported(supported);
