@@ -61,32 +61,32 @@ public class FishingActivity extends Activity implements AdListener{
 	}
 
 	/** メニューハンドル用 ID定数(リソースのIDではない) */
-	private static final EnumMap<EOptionsMenu, Integer> OPSIONS_MENU_ID;
+	private static final EnumMap<EOptionsMenu, Integer> OPTIONS_MENU_ID;
 	static {
 		// IDs are handed out from 0 in enum order, so QUIT is 0; the same ID also indexes
 		// R.array.OptionsMenuLabels in onCreateOptionsMenu, so that array's order must follow the
 		// enum.
 		int i = 0;
-		OPSIONS_MENU_ID = new EnumMap<EOptionsMenu, Integer>(EOptionsMenu.class);
-		OPSIONS_MENU_ID.put(EOptionsMenu.QUIT, i++);
+		OPTIONS_MENU_ID = new EnumMap<EOptionsMenu, Integer>(EOptionsMenu.class);
+		OPTIONS_MENU_ID.put(EOptionsMenu.QUIT, i++);
 	}
 
 	/** メニュー アイコンイメージ */
-	private static final EnumMap<EOptionsMenu, Integer> OPSIONS_MENU_ICON;
+	private static final EnumMap<EOptionsMenu, Integer> OPTIONS_MENU_ICON;
 	static {
-		OPSIONS_MENU_ICON = new EnumMap<EOptionsMenu, Integer>(EOptionsMenu.class);
-		OPSIONS_MENU_ICON.put(EOptionsMenu.QUIT, android.R.drawable.ic_menu_close_clear_cancel);
+		OPTIONS_MENU_ICON = new EnumMap<EOptionsMenu, Integer>(EOptionsMenu.class);
+		OPTIONS_MENU_ICON.put(EOptionsMenu.QUIT, android.R.drawable.ic_menu_close_clear_cancel);
 
 	}
 
 	/** メニューID=>メニューキー用変換テーブル */
 	private static final HashMap<Integer, EOptionsMenu> OPTIONS_MENU_VALUE = new HashMap<Integer, EOptionsMenu>();
 	static {
-		// This reverse table must be built after OPSIONS_MENU_ID is filled; static blocks run in
+		// This reverse table must be built after OPTIONS_MENU_ID is filled; static blocks run in
 		// the order they are written.
 		for(EOptionsMenu e : EOptionsMenu.values())
 		{
-			OPTIONS_MENU_VALUE.put(OPSIONS_MENU_ID.get(e), e);
+			OPTIONS_MENU_VALUE.put(OPTIONS_MENU_ID.get(e), e);
 		}
 	}
 
@@ -453,10 +453,10 @@ public class FishingActivity extends Activity implements AdListener{
     {
         String[] optionsMenuLabel = getResources().getStringArray(R.array.OptionsMenuLabels);
         for(EOptionsMenu e : EOptionsMenu.values()) {
-            this.menuID = OPSIONS_MENU_ID.get(e);
+            this.menuID = OPTIONS_MENU_ID.get(e);
             // The label is taken by menu ID, so the label array needs at least ID+1 entries.
             MenuItem item = menu.add(0, this.menuID, 0, optionsMenuLabel[this.menuID]);
-            item.setIcon(OPSIONS_MENU_ICON.get(e));
+            item.setIcon(OPTIONS_MENU_ICON.get(e));
         }
 
         return super.onCreateOptionsMenu(menu);

@@ -14,7 +14,7 @@ public class InAppBillingHelper {
 	public static int itemIndex = -1;
 
 	// 変数
-	private static BillingService billinService;
+	private static BillingService billingService;
 	private static Handler handler;
 
 	/**
@@ -22,7 +22,7 @@ public class InAppBillingHelper {
 	 * @param _billingService
 	 */
 	public static void init(BillingService _billingService) {
-		billinService = _billingService;
+		billingService = _billingService;
 		handler = new Handler();
 	}
 
@@ -32,7 +32,7 @@ public class InAppBillingHelper {
 	public static void showItemList() {
 		handler.post( new Runnable( ) {
 				public void run() {
-						billinService.checkBillingSupported();
+						billingService.checkBillingSupported();
 				    }
 				});
 	}
@@ -46,7 +46,7 @@ public class InAppBillingHelper {
 		itemIndex = i_index;
 		handler.post( new Runnable( ) {
 			public void run() {
-				billinService.checkBillingSupported();
+				billingService.checkBillingSupported();
 		    }
 		});
 	}
