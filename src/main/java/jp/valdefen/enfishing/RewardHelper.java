@@ -40,15 +40,15 @@ public class RewardHelper {
 				if (Intent.ACTION_VIEW.equals(action)) {
 					Uri uri = intent.getData();
 					if (uri != null) {
-						String scheme = uri.getHost();
+						String host = uri.getHost();
 						String path = uri.getPath();
-						Log.i("RewardHelper", "URL Scheme" + scheme + path);
-						if (scheme != null && scheme != ""
+						Log.i("RewardHelper", "URL Scheme" + host + path);
+						if (host != null && host != ""
 								&& path != null
 								&& path != "") {
 							// Enabled only for a view intent whose URI host equals the package
 							// name and whose path starts with "/ktbapp".
-							if (scheme.equals(activity.getPackageName())
+							if (host.equals(activity.getPackageName())
 									&& path.startsWith(KTBAPP_PATH_IDENTIFIER)) {
 								Log.i("RewardHelper","Reward is enable");
 								isInterstitialRewardEnable = true;
