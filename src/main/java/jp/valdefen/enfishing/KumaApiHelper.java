@@ -579,7 +579,7 @@ public class KumaApiHelper
 					HttpEntity entity = result.getEntity();
 					response = EntityUtils.toString(entity, "UTF-8");
 					break;
-				case 404:
+				case HttpStatus.SC_NOT_FOUND:
 					throw new RuntimeException("NoData");
 				default:
 					throw new RuntimeException("Error");
