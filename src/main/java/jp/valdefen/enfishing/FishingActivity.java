@@ -603,8 +603,7 @@ public class FishingActivity extends Activity implements AdListener{
                 Log.i(TAG, "purchase was successfully sent to server");
                 // A count above 0 means the purchase was already recorded for this payload;
                 // otherwise the status text shows it is still pending.
-                int tmp = mDb.queryPurchasedItemsByDeveloperPayload(request.mDeveloperPayload);
-                if(tmp > 0){
+                if(mDb.queryPurchasedItemsByDeveloperPayload(request.mDeveloperPayload) > 0){
                 	hidePurchaseStatusText();
                 }
                 else{

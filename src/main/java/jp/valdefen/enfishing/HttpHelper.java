@@ -63,9 +63,7 @@ public class HttpHelper {
 				HttpGet get = new HttpGet(System.getProperty(SETTING_URL, url));
 				DefaultHttpClient httpClient = new DefaultHttpClient();
 				try {
-					String result;
-
-					result = httpClient.execute(get, new ResponseHandler<String>() {
+					String result = httpClient.execute(get, new ResponseHandler<String>() {
 						@Override
 						public String handleResponse(HttpResponse response) throws ClientProtocolException, IOException
 						{
@@ -74,14 +72,12 @@ public class HttpHelper {
 							switch (response.getStatusLine().getStatusCode()) {
 							case HttpStatus.SC_OK:
 								Header [] headers = response.getAllHeaders();
-								String value;
 
 								for(Header h : headers){
 									String name = h.getName();
 									if(name.equals("Date")) {
 										// 成功
-										value = h.getValue();
-										return value;
+										return h.getValue();
 									}
 								}
 

@@ -111,12 +111,11 @@ public class KumaApiHelper
 			post_params.add(new BasicNameValuePair("app_id", APP_ID));
 			post_params.add(new BasicNameValuePair("user_key", getUniqueId()));
 
-			InviteCode reward_key = null;
 			try {
 				// When RequestBase fails it throws, and the catch below returns null with no dialog.
 				json = RequestBase("Invite", "create", post_params);
 				Gson gson = new Gson();
-				reward_key = gson.fromJson(json, InviteCode.class);
+				InviteCode reward_key = gson.fromJson(json, InviteCode.class);
 				if ( reward_key != null && reward_key.status ) {
 					// Only a code that the server accepted is stored and shown.
 					prefs.edit().putString( SETTING_KEY_INVITE_CODE, reward_key.reward_key ).commit();
@@ -159,11 +158,10 @@ public class KumaApiHelper
 			post_params.add(new BasicNameValuePair("app_id", APP_ID));
 			post_params.add(new BasicNameValuePair("user_key", getUniqueId()));
 
-			InviteCode reward_key = null;
 			try {
 				json = RequestBase("Invite", "create", post_params);
 				Gson gson = new Gson();
-				reward_key = gson.fromJson(json, InviteCode.class);
+				InviteCode reward_key = gson.fromJson(json, InviteCode.class);
 				if ( reward_key != null && reward_key.status ) {
 					prefs.edit().putString( SETTING_KEY_INVITE_CODE, reward_key.reward_key ).commit();
 					mInviteCode = reward_key.reward_key;
@@ -184,9 +182,8 @@ public class KumaApiHelper
 
 		try {
 			json = RequestBase("Invite", "input", post_params);
-			Reward reward = null;
 			Gson gson = new Gson();
-			reward = gson.fromJson(json, Reward.class);
+			Reward reward = gson.fromJson(json, Reward.class);
 			if ( reward != null ) {
 				// status is a Boolean, so a response without it unboxes null and throws. The catch
 				// below then shows the input error dialog.
@@ -250,9 +247,8 @@ public class KumaApiHelper
 		
 		try {
 			json = RequestBase("Invite", "status", post_params);
-			InviteOwnerStatus inviteOwner = null;
 			Gson gson = new Gson();
-			inviteOwner = gson.fromJson(json, InviteOwnerStatus.class);
+			InviteOwnerStatus inviteOwner = gson.fromJson(json, InviteOwnerStatus.class);
 			if ( inviteOwner != null ) {
 				if (inviteOwner.status) {
 					// Unity is notified only when the server count exceeds the stored count, so
@@ -377,9 +373,8 @@ public class KumaApiHelper
 
 		try {
 			json = RequestBase("Serialnumber", "input", post_params);
-			SerialNumber serial = null;
 			Gson gson = new Gson();
-			serial = gson.fromJson(json, SerialNumber.class);
+			SerialNumber serial = gson.fromJson(json, SerialNumber.class);
 			if ( serial != null ) {
 				if ( serial.status ) {
 					ShowMessageDialog( activity.getString(R.string.serialNumber_title) ,activity.getString(R.string.serialNumber_complete) ,"OK");
